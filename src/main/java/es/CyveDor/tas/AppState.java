@@ -1,0 +1,91 @@
+package es.CyveDor.tas;
+
+import anywheresoftware.b4a.BA;
+
+public class AppState {
+private static AppState mostCurrent = new AppState();
+public static Object getObject() {
+    throw new RuntimeException("Code module does not support this method.");
+}
+public static String  _process_globals() throws Exception{
+_product_version = BA.__b(new byte[]{},126535);
+_server_host = BA.__b(new byte[]{},482749);
+_server_base_url = _server_host+BA.__b(new byte[]{},51583);
+_tcp_server = BA.__b(new byte[]{},603705);
+_udp_server = BA.__b(new byte[]{},393859);
+_server_functions_file = BA.__b(new byte[]{},910421)+_server_base_url+BA.__b(new byte[]{},195208);
+_udp_port = (int) (30005);
+_tcp_port = (int) (30005);
+_device_board_password = BA.__b(new byte[]{},364459);
+_gcm_register_url = BA.__b(new byte[]{},810391)+_server_base_url+BA.__b(new byte[]{},740877);
+_gcm_sender_id = BA.__b(new byte[]{},11619);
+_smallpadding = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10)));
+_tinypadding = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (8)));
+_sensortimeoutdip = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60)));
+_errorcolor = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Colors.Red);
+_accentcolor = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (100),(int) (149),(int) (237)));
+_isregistered = anywheresoftware.b4a.keywords.Common.False;
+_company_id = "";
+_driver_id = "";
+_company_key = "";
+_company_phone = "";
+_connection = new es.CyveDor.tas.conn();
+_voice_assist = anywheresoftware.b4a.keywords.Common.False;
+_voice_recognition = anywheresoftware.b4a.keywords.Common.False;
+_languageparts = new String[(int) (2)];
+java.util.Arrays.fill(_languageparts,"");
+_texttospeech = new anywheresoftware.b4a.obejcts.TTS();
+_voicerecognizer = new anywheresoftware.b4a.phone.Phone.VoiceRecognition();
+_proximitysensor = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
+_source_activity = "";
+_storeddata = new anywheresoftware.b4a.objects.collections.Map();
+_smssender = new anywheresoftware.b4a.phone.Phone.PhoneSms();
+return "";
+}
+public anywheresoftware.b4a.keywords.Common __c = null;
+public static String _product_version = "";
+public static String _server_host = "";
+public static String _server_base_url = "";
+public static String _tcp_server = "";
+public static String _udp_server = "";
+public static String _server_functions_file = "";
+public static int _udp_port = 0;
+public static int _tcp_port = 0;
+public static String _device_board_password = "";
+public static String _gcm_register_url = "";
+public static String _gcm_sender_id = "";
+public static String _smallpadding = "";
+public static String _tinypadding = "";
+public static String _sensortimeoutdip = "";
+public static String _errorcolor = "";
+public static String _accentcolor = "";
+public static boolean _isregistered = false;
+public static String _company_id = "";
+public static String _driver_id = "";
+public static String _company_key = "";
+public static String _company_phone = "";
+public static es.CyveDor.tas.conn _connection = null;
+public static boolean _voice_assist = false;
+public static boolean _voice_recognition = false;
+public static String[] _languageparts = null;
+public static anywheresoftware.b4a.obejcts.TTS _texttospeech = null;
+public static anywheresoftware.b4a.phone.Phone.VoiceRecognition _voicerecognizer = null;
+public static anywheresoftware.b4a.phone.Phone.PhoneSensors _proximitysensor = null;
+public static String _source_activity = "";
+public static anywheresoftware.b4a.objects.collections.Map _storeddata = null;
+public static anywheresoftware.b4a.phone.Phone.PhoneSms _smssender = null;
+public es.CyveDor.tas.main _mainactivity = null;
+public es.CyveDor.tas.locationservice _locationservice = null;
+public es.CyveDor.tas.map _mapactivity = null;
+public es.CyveDor.tas.functions _functionsmodule = null;
+public es.CyveDor.tas.registration _registrationactivity = null;
+public es.CyveDor.tas.pushservice _pushservice = null;
+public es.CyveDor.tas.appfunctions _appfunctionsmodule = null;
+public es.CyveDor.tas.jobs _jobsactivity = null;
+public es.CyveDor.tas.booking _bookingactivity = null;
+public es.CyveDor.tas.communications _communicationsactivity = null;
+public es.CyveDor.tas.httputils2service _httputils2service = null;
+public es.CyveDor.tas.preferences _preferencesactivity = null;
+public es.CyveDor.tas.bookingrouteac _bookingrouteactivity = null;
+public es.CyveDor.tas.languageactivity _languageactivity = null;
+}
