@@ -27,9 +27,9 @@ String _voicecommand = "";
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
 _voicecommand = BA.ObjectToString(_recognitiontexts.Get((int)(0)));
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(_voicecommand,anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._functionsmodule._speak(ba,mostCurrent._settings._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/ ,_voicecommand);
+mostCurrent._functionsmodule._speakifenabled(ba,mostCurrent._settings._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/ ,_voicecommand);
 // The command set depends on the configured language
-switch (BA.switchObjectToInt(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)],"","")) {
+switch (BA.switchObjectToInt(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)],"en","es")) {
 case 0: {
 anywheresoftware.b4a.keywords.Common.Log(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]);
 anywheresoftware.b4a.keywords.Common.Log(_voicecommand);
@@ -117,6 +117,9 @@ anywheresoftware.b4a.objects.collections.List _resultslist = null;
 anywheresoftware.b4a.objects.collections.Map _prefs = null;
 _datajson = new es.CyveDor.tas.jsonfile();
 _datajson._initialize((ba.processBA == null ? ba : ba.processBA),"data.json");
+// the company server's address
+mostCurrent._settings._server_functions_file /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("serverUrl")));
+mostCurrent._settings._gcm_register_url /*String*/  = mostCurrent._settings._server_functions_file /*String*/ ;
 anywheresoftware.b4a.keywords.Common.Log("Registered: "+BA.ObjectToString(_datajson._readjson().Get((Object)("registered"))));
 if (_datajson._readjson().Get((Object)("registered")).equals((Object)(1))) { 
 mostCurrent._settings._isregistered /*boolean*/ = anywheresoftware.b4a.keywords.Common.True;
@@ -131,8 +134,8 @@ _resultslist.Initialize();
 _prefs.Initialize();
 // First row of the preferences table
 _prefs.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._settings._connection /*es.CyveDor.tas.conn*/ ._selectrows("preferences","").Get((int)(0))));
-mostCurrent._settings._voice_assist /*boolean*/  = mostCurrent._functionsmodule._inttoboolean(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceAssist")))));
-mostCurrent._settings._voice_recognition /*boolean*/  = mostCurrent._functionsmodule._inttoboolean(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceRecognition")))));
+mostCurrent._settings._voice_assist /*boolean*/  = mostCurrent._functionsmodule._isone(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceAssist")))));
+mostCurrent._settings._voice_recognition /*boolean*/  = mostCurrent._functionsmodule._isone(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceRecognition")))));
 mostCurrent._settings._languageparts /*String[]*/  = anywheresoftware.b4a.keywords.Common.Regex.Split("_",BA.ObjectToString(_prefs.Get((Object)("languageCode"))));
 return "";
 }
@@ -144,12 +147,12 @@ mostCurrent._settings._connection /*es.CyveDor.tas.conn*/  = _connection;
 return "";
 }
 public static String  _copyassetfiles(anywheresoftware.b4a.BA ba) throws Exception{
-mostCurrent._functionsmodule._copyassetfile(ba,"data.json");
-mostCurrent._functionsmodule._copyassetfile(ba,"driverPanelDb.db");
+mostCurrent._functionsmodule._copyassetifmissing(ba,"data.json");
+mostCurrent._functionsmodule._copyassetifmissing(ba,"driverPanelDb.db");
 anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"en_GB.json",anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"en_GB.json");
 anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"es_ES.json",anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"es_ES.json");
-mostCurrent._functionsmodule._copyassetfile(ba,"back_button.png");
-mostCurrent._functionsmodule._copyassetfile(ba,"trash.png");
+mostCurrent._functionsmodule._copyassetifmissing(ba,"back_button.png");
+mostCurrent._functionsmodule._copyassetifmissing(ba,"trash.png");
 return "";
 }
 public static String  _startproximitysensor(anywheresoftware.b4a.BA ba) throws Exception{
@@ -157,7 +160,7 @@ anywheresoftware.b4a.phone.Phone.PhoneSensors _proxy = null;
 _proxy = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
 _proxy.Initialize(_proxy.TYPE_PROXIMITY);
 mostCurrent._settings._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/  = _proxy;
-mostCurrent._settings._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/ .StartListening((ba.processBA != null ? ba.processBA : ba),"");
+mostCurrent._settings._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/ .StartListening((ba.processBA != null ? ba.processBA : ba),"ps1");
 return "";
 }
 public static String  _startregistrationactivity(anywheresoftware.b4a.BA ba) throws Exception{
@@ -175,7 +178,7 @@ public static String  _initvoicerecognition(anywheresoftware.b4a.BA ba) throws E
 anywheresoftware.b4a.phone.Phone.VoiceRecognition _voicerec = null;
 _voicerec = new anywheresoftware.b4a.phone.Phone.VoiceRecognition();
 if (_voicerec.IsSupported()) { 
-_voicerec.Initialize("");
+_voicerec.Initialize("vr1");
 mostCurrent._settings._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/  = _voicerec;
 mostCurrent._settings._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .setLanguage(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]);
  }else {
@@ -224,7 +227,7 @@ return "";
 public static String  _callphone(anywheresoftware.b4a.BA ba,String _phonenumber) throws Exception{
 anywheresoftware.b4a.objects.IntentWrapper _ii = null;
 _ii = new anywheresoftware.b4a.objects.IntentWrapper();
-_ii.Initialize("android.intent.action.CALL",""+_phonenumber);
+_ii.Initialize("android.intent.action.CALL","tel:"+_phonenumber);
 anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_ii.getObject()));
 return "";
 }

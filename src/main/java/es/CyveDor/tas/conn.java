@@ -30,7 +30,7 @@ public es.CyveDor.tas.locationservice _locationservice = null;
 public es.CyveDor.tas.map _map = null;
 public es.CyveDor.tas.functions _functions = null;
 public es.CyveDor.tas.registration _registration = null;
-public es.CyveDor.tas.c _c = null;
+public es.CyveDor.tas.AppState _c = null;
 public es.CyveDor.tas.pushservice _pushservice = null;
 public es.CyveDor.tas.appfunctions _appfunctions = null;
 public es.CyveDor.tas.jobs _jobs = null;
@@ -101,7 +101,7 @@ public anywheresoftware.b4a.sql.SQL.CursorWrapper  _insertparsed(String _tabla,S
 anywheresoftware.b4a.objects.collections.Map _payload = null;
 _payload = new anywheresoftware.b4a.objects.collections.Map();
 // parse the serialized data into a column/value map and insert it
-_payload = _functions._parsetomap(getActivityBA(),_data);
+_payload = _functions._parsejsonobject(getActivityBA(),_data);
 return _insert(_tabla,_payload);
 }
 public anywheresoftware.b4a.sql.SQL.CursorWrapper  _insert(String _tabla,anywheresoftware.b4a.objects.collections.Map _row) throws Exception{

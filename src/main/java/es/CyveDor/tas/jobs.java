@@ -89,7 +89,7 @@ public class jobs extends Activity implements B4AActivity {
     public map _map = null;
     public functions _functions = null;
     public registration _registration = null;
-    public c _c = null;
+    public AppState _c = null;
     public pushservice _pushservice = null;
     public appfunctions _appfunctions = null;
     public booking _booking = null;
@@ -369,8 +369,8 @@ public class jobs extends Activity implements B4AActivity {
 
     public static String _activity_create(boolean _firsttime) throws Exception {
         mostCurrent._activity.LoadLayout("bookingsLayout", mostCurrent.activityBA);
-        functions._initactivity(mostCurrent.activityBA, mostCurrent._activity);
-        mostCurrent._menujobslabel.setText(c._storeddata.Get("_assigned_jobs"));
+        functions._translateviews(mostCurrent.activityBA, mostCurrent._activity);
+        mostCurrent._menujobslabel.setText(AppState._storeddata.Get("_assigned_jobs"));
         mostCurrent._destinationslistview.getTwoLinesAndBitmap().setItemHeight(Common.DipToCurrent(100));
         mostCurrent._destinationslistview.getTwoLinesAndBitmap().Label.setHeight(Common.DipToCurrent(30));
         mostCurrent._destinationslistview.getTwoLinesAndBitmap().SecondLabel.setHeight(Common.DipToCurrent(70));
@@ -382,17 +382,17 @@ public class jobs extends Activity implements B4AActivity {
         if (_firsttime) {
             appfunctions._startproximitysensor(mostCurrent.activityBA);
         }
-        mostCurrent._poibluebitmap = functions._loadbitmap(mostCurrent.activityBA, "poi_blue.png");
-        mostCurrent._poiblueroundbitmap = functions._loadbitmap(mostCurrent.activityBA, "poi_blue_round.png");
-        mostCurrent._flaggreenbitmap = functions._loadbitmap(mostCurrent.activityBA, "flag_green_48.png");
-        mostCurrent._flagredbitmap = functions._loadbitmap(mostCurrent.activityBA, "flag_red_48.png");
-        mostCurrent._flaggreendrawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "flag_green_48.png");
-        mostCurrent._flagreddrawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "flag_red_48.png");
-        mostCurrent._returndrawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "return.png");
-        mostCurrent._cancelledjobdrawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "cancelledJob.png");
-        mostCurrent._flag0drawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "0_flag.png");
-        mostCurrent._flag1drawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "1_flag.png");
-        mostCurrent._flag2drawable = functions._loadbitmapdrawable(mostCurrent.activityBA, "2_flag.png");
+        mostCurrent._poibluebitmap = functions._loadassetbitmap(mostCurrent.activityBA, "poi_blue.png");
+        mostCurrent._poiblueroundbitmap = functions._loadassetbitmap(mostCurrent.activityBA, "poi_blue_round.png");
+        mostCurrent._flaggreenbitmap = functions._loadassetbitmap(mostCurrent.activityBA, "flag_green_48.png");
+        mostCurrent._flagredbitmap = functions._loadassetbitmap(mostCurrent.activityBA, "flag_red_48.png");
+        mostCurrent._flaggreendrawable = functions._loadassetdrawable(mostCurrent.activityBA, "flag_green_48.png");
+        mostCurrent._flagreddrawable = functions._loadassetdrawable(mostCurrent.activityBA, "flag_red_48.png");
+        mostCurrent._returndrawable = functions._loadassetdrawable(mostCurrent.activityBA, "return.png");
+        mostCurrent._cancelledjobdrawable = functions._loadassetdrawable(mostCurrent.activityBA, "cancelledJob.png");
+        mostCurrent._flag0drawable = functions._loadassetdrawable(mostCurrent.activityBA, "0_flag.png");
+        mostCurrent._flag1drawable = functions._loadassetdrawable(mostCurrent.activityBA, "1_flag.png");
+        mostCurrent._flag2drawable = functions._loadassetdrawable(mostCurrent.activityBA, "2_flag.png");
         return "";
     }
 
@@ -401,7 +401,7 @@ public class jobs extends Activity implements B4AActivity {
     }
 
     public static String _activity_resume() throws Exception {
-        functions._initactivity(mostCurrent.activityBA, mostCurrent._activity);
+        functions._translateviews(mostCurrent.activityBA, mostCurrent._activity);
         // Every resume reloads the list, and on first start the company data reply reloads it once
         // more.
         _requestjobslist();
@@ -508,7 +508,7 @@ public class jobs extends Activity implements B4AActivity {
         _mlabelplaceorigen.setTextColor(Colors.White);
         _mpanel.AddView(_mlabelplaceorigen.getObject(), Common.DipToCurrent(115), Common.DipToCurrent(5),
                 _listwidth - Common.DipToCurrent(185), Common.DipToCurrent(20));
-        functions._setellipsize(mostCurrent.activityBA, _mlabelplaceorigen, "MARQUEE");
+        functions._setlabelellipsize(mostCurrent.activityBA, _mlabelplaceorigen, "MARQUEE");
         LabelWrapper _mlabelplacedestino = new LabelWrapper();
         _mlabelplacedestino.Initialize(mostCurrent.activityBA, "");
         _mlabelplacedestino.setGravity(Bit.Or(Gravity.TOP, Gravity.LEFT));
@@ -517,7 +517,7 @@ public class jobs extends Activity implements B4AActivity {
         _mlabelplacedestino.setTextColor(Colors.White);
         _mpanel.AddView(_mlabelplacedestino.getObject(), Common.DipToCurrent(115), Common.DipToCurrent(30),
                 _listwidth - Common.DipToCurrent(185), Common.DipToCurrent(20));
-        functions._setellipsize(mostCurrent.activityBA, _mlabelplacedestino, "MARQUEE");
+        functions._setlabelellipsize(mostCurrent.activityBA, _mlabelplacedestino, "MARQUEE");
         LabelWrapper _mlabeljobid = new LabelWrapper();
         _mlabeljobid.Initialize(mostCurrent.activityBA, "");
         _mlabeljobid.setGravity(Bit.Or(Gravity.TOP, Gravity.RIGHT));
@@ -531,7 +531,7 @@ public class jobs extends Activity implements B4AActivity {
         _mlabeljobprice.setGravity(Bit.Or(Gravity.TOP, Gravity.RIGHT));
         // An exact 0 price is treated as "no price" and shows the quote text.
         if (_price == 0.0F) {
-            _mlabeljobprice.setText(c._storeddata.Get("_quote"));
+            _mlabeljobprice.setText(AppState._storeddata.Get("_quote"));
             _mlabeljobprice.setTextColor(Colors.Red);
         } else {
             _mlabeljobprice.setText(_price);
@@ -563,13 +563,13 @@ public class jobs extends Activity implements B4AActivity {
         Map _map1 = new Map();
         httpjob _job = new httpjob();
         _map1.Initialize();
-        _map1.Put("companyId", c._company_id);
+        _map1.Put("companyId", AppState._company_id);
         _map1.Put("jobsFilter", _jobsfilter);
         _map1.Put("action", "getCompanyData");
         Common.Log(BA.ObjectToString(_map1));
         _job._initialize(processBA, "getCompanyData", getObject());
-        String _url = c._server_functions_file;
-        _job._poststring(_url, "data=" + functions._encodemap(mostCurrent.activityBA, _map1));
+        String _url = AppState._server_functions_file;
+        _job._startpoststring(_url, "data=" + functions._maptojson(mostCurrent.activityBA, _map1));
         return "";
     }
 
@@ -577,15 +577,15 @@ public class jobs extends Activity implements B4AActivity {
         Map _map1 = new Map();
         httpjob _job = new httpjob();
         _map1.Initialize();
-        _map1.Put("driverId", c._driver_id);
-        _map1.Put("companyId", c._company_id);
+        _map1.Put("driverId", AppState._driver_id);
+        _map1.Put("companyId", AppState._company_id);
         _map1.Put("jobsFilter", _jobsfilter);
         _map1.Put("action", "getJobsList");
         Common.Log(BA.ObjectToString(_map1));
         Common.ProgressDialogShow(mostCurrent.activityBA, "Searching Jobs...");
         _job._initialize(processBA, "getJobsData", getObject());
-        String _url = c._server_functions_file;
-        _job._poststring(_url, "data=" + functions._encodemap(mostCurrent.activityBA, _map1));
+        String _url = AppState._server_functions_file;
+        _job._startpoststring(_url, "data=" + functions._maptojson(mostCurrent.activityBA, _map1));
         return "";
     }
 
@@ -630,7 +630,7 @@ public class jobs extends Activity implements B4AActivity {
         if (_job._success) {
             switch (BA.switchObjectToInt(_job._jobname, "getCompanyData", "getJobsData", "travelAction")) {
                 case 0: {
-                    _jsonparser.Initialize(_job._getstring2("UTF8"));
+                    _jsonparser.Initialize(_job._readresponsetext("UTF8"));
                     Common.Log("GET COMPANY DATA: " + BA.ObjectToString(_jsonparser));
                     Map _driverdata = _jsonparser.NextObject();
                     String _result = BA.ObjectToString(_driverdata.Get("result"));
@@ -645,7 +645,7 @@ public class jobs extends Activity implements B4AActivity {
                     break;
                 }
                 case 1: {
-                    _jsonparser.Initialize(_job._getstring2("UTF8"));
+                    _jsonparser.Initialize(_job._readresponsetext("UTF8"));
                     Common.Log(BA.ObjectToString(_jsonparser));
                     Map _driverdata = _jsonparser.NextObject();
                     String _result = BA.ObjectToString(_driverdata.Get("result"));
@@ -655,12 +655,12 @@ public class jobs extends Activity implements B4AActivity {
                     if (_result.equals("ok")) {
                         Common.Log(BA.ObjectToString(_driverdata.Get("data")));
                         new List();
-                        List _jobs = functions._parselist(mostCurrent.activityBA,
+                        List _jobs = functions._parsejsonarray(mostCurrent.activityBA,
                                 BA.ObjectToString(_driverdata.Get("data")));
                         Map _jobsdata = new Map();
                         List _listitem = new List();
                         new BitmapDrawable();
-                        BitmapDrawable _jobicon = functions._loadbitmapdrawable(mostCurrent.activityBA,
+                        BitmapDrawable _jobicon = functions._loadassetdrawable(mostCurrent.activityBA,
                                 "taxiYellow1.png");
                         _jobsdata.Initialize();
                         // Loop bound is size minus one so an empty list gives -1 and the body
@@ -744,11 +744,11 @@ public class jobs extends Activity implements B4AActivity {
                     }
                     // Reached only when the result is not "ok", because the success path breaks
                     // out of the case first.
-                    Common.ToastMessageShow(BA.ObjectToString(c._storeddata.Get("_nothing_to_show")), false);
+                    Common.ToastMessageShow(BA.ObjectToString(AppState._storeddata.Get("_nothing_to_show")), false);
                     break;
                 }
                 case 2: {
-                    _jsonparser.Initialize(_job._getstring2("UTF8"));
+                    _jsonparser.Initialize(_job._readresponsetext("UTF8"));
                     Common.Log(BA.ObjectToString(_jsonparser));
                     Map _driverdata = _jsonparser.NextObject();
                     if (BA.ObjectToString(_driverdata.Get("result")).equals("ok")) {
@@ -774,12 +774,12 @@ public class jobs extends Activity implements B4AActivity {
             Common.ProgressDialogHide();
         }
         // The job is released on both success and failure.
-        _job._release();
+        _job._deletedownloadedfile();
         return "";
     }
 
     public static String _jobsbagbutton_click() throws Exception {
-        mostCurrent._menujobslabel.setText(c._storeddata.Get("_unassigned_jobs"));
+        mostCurrent._menujobslabel.setText(AppState._storeddata.Get("_unassigned_jobs"));
         _jobsfilter = 0;
         _requestjobslist();
         return "";
@@ -790,7 +790,7 @@ public class jobs extends Activity implements B4AActivity {
         List _listitem = new List();
         _listitem.setObject((java.util.List) _value);
         _jobid = BA.ObjectToString(_listitem.Get(9));
-        c._source_activity = "jobs";
+        AppState._source_activity = "jobs";
         Common.StartActivity(mostCurrent.activityBA, booking.getObject());
         return "";
     }
@@ -809,17 +809,17 @@ public class jobs extends Activity implements B4AActivity {
                 // listed, while numbering still follows the slot index.
                 if (!_listitem.Get(_n).equals("")) {
                     if (_n == 0) {
-                        String _title = BA.ObjectToString(c._storeddata.Get("_pickup"));
+                        String _title = BA.ObjectToString(AppState._storeddata.Get("_pickup"));
                         mostCurrent._destinationslistview.AddTwoLinesAndBitmap2(_title,
                                 BA.ObjectToString(_listitem.Get(_n)), mostCurrent._flaggreenbitmap.getObject(),
                                 _listitem.Get(_n));
                     } else if (_n > 0 && _n <= 6) {
-                        String _title = BA.ObjectToString(c._storeddata.Get("_stop")) + " - " + BA.NumberToString(_n);
+                        String _title = BA.ObjectToString(AppState._storeddata.Get("_stop")) + " - " + BA.NumberToString(_n);
                         mostCurrent._destinationslistview.AddTwoLinesAndBitmap2(_title,
                                 BA.ObjectToString(_listitem.Get(_n)), mostCurrent._poiblueroundbitmap.getObject(),
                                 _listitem.Get(_n));
                     } else if (_n > 6) {
-                        String _title = BA.ObjectToString(c._storeddata.Get("_dropoff"));
+                        String _title = BA.ObjectToString(AppState._storeddata.Get("_dropoff"));
                         mostCurrent._destinationslistview.AddTwoLinesAndBitmap2(_title,
                                 BA.ObjectToString(_listitem.Get(_n)), mostCurrent._flagredbitmap.getObject(),
                                 _listitem.Get(_n));
@@ -844,13 +844,13 @@ public class jobs extends Activity implements B4AActivity {
     }
 
     public static String _micimageview_click() throws Exception {
-        _pendingvoiceaction = "askDestination";
-        c._voicerecognizer.Listen(processBA);
+        main._voicecommand = "askDestination";
+        AppState._voicerecognizer.Listen(processBA);
         return "";
     }
 
     public static String _myjobsbutton_click() throws Exception {
-        mostCurrent._menujobslabel.setText(c._storeddata.Get("_assigned_jobs"));
+        mostCurrent._menujobslabel.setText(AppState._storeddata.Get("_assigned_jobs"));
         _jobsfilter = 1;
         _requestjobslist();
         return "";
@@ -868,8 +868,8 @@ public class jobs extends Activity implements B4AActivity {
         // A proximity reading of 0 means something is close to the sensor, which starts voice
         // recognition when it is enabled.
         if (_values[0] == 0.0F) {
-            if (c._voice_recognition) {
-                c._voicerecognizer.Listen(processBA);
+            if (AppState._voice_recognition) {
+                AppState._voicerecognizer.Listen(processBA);
             }
         }
         return "";
@@ -894,25 +894,25 @@ public class jobs extends Activity implements B4AActivity {
         Map _map1 = new Map();
         httpjob _job = new httpjob();
         _map1.Initialize();
-        _map1.Put("driverId", c._driver_id);
-        _map1.Put("companyId", c._company_id);
+        _map1.Put("driverId", AppState._driver_id);
+        _map1.Put("companyId", AppState._company_id);
         _map1.Put("travelStatus", _travelstatus);
         _map1.Put("jobId", _jobid);
         _map1.Put("action", "travelAction");
         Common.ProgressDialogShow(mostCurrent.activityBA, "Establishing Travel Status...");
         _job._initialize(processBA, "travelAction", getObject());
-        String _url = c._server_functions_file;
-        _job._poststring(_url, "data=" + functions._encodemap(mostCurrent.activityBA, _map1));
+        String _url = AppState._server_functions_file;
+        _job._startpoststring(_url, "data=" + functions._maptojson(mostCurrent.activityBA, _map1));
         return "";
     }
 
     public static String _vr1_result(boolean _success, List _results) throws Exception {
-        // The pending action is set by the mic tap; any other value sends the speech result to the
-        // shared command handler.
-        if (_pendingvoiceaction.equals("askDestination")) {
+        // The pending action is set by the mic tap or the navigate command, and cleared once navigated;
+        // any other value sends the speech result to the shared command handler.
+        if (main._voicecommand.equals("askDestination")) {
             try {
-                TTS _tts = c._tts;
-                _tts.Speak(BA.ObjectToString(c._storeddata.Get("_the_selected_destination_is"))
+                TTS _tts = AppState._texttospeech;
+                _tts.Speak(BA.ObjectToString(AppState._storeddata.Get("_the_selected_destination_is"))
                         + BA.ObjectToString(_results.Get(0)), false);
                 appfunctions._navigateto(mostCurrent.activityBA, BA.ObjectToString(_results.Get(0)));
             } catch (Exception e) {

@@ -109,7 +109,7 @@ public locationservice _locationservice = null;
 public map _map = null;
 public functions _functions = null;
 public registration _registration = null;
-public c _c = null;
+public AppState _c = null;
 public appfunctions _appfunctions = null;
 public jobs _jobs = null;
 public booking _booking = null;
@@ -130,12 +130,12 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Error: "+BA.ObjectToStrin
  }else if(_intent.HasExtra("unregistered")) { 
 _http = new es.CyveDor.tas.httpjob();
 _http._initialize(processBA,"UnregisterTask",es.CyveDor.tas.pushservice.getObject());
-_http._download2(mostCurrent._c._gcm_register_url,new String[]{"device_password",mostCurrent._c._device_board_password,"id","","target","conductores","action","unregister","driverId",BA.ObjectToString(_jfile.readJson().Get((Object)("driverId")))});
+_http._startgetwithparams(mostCurrent._c._gcm_register_url,new String[]{"device_password",mostCurrent._c._device_board_password,"id","","target","conductores","action","unregister","driverId",BA.ObjectToString(_jfile._readjson().Get((Object)("driverId")))});
  }else if(_intent.HasExtra("registration_id")) { 
 _registration_id = BA.ObjectToString(_intent.GetExtra("registration_id"));
 _http = new es.CyveDor.tas.httpjob();
 _http._initialize(processBA,"RegisterTask",es.CyveDor.tas.pushservice.getObject());
-_http._download2(mostCurrent._c._gcm_register_url,new String[]{"device_password",mostCurrent._c._device_board_password,"driverId",BA.ObjectToString(_jfile.readJson().Get((Object)("driverId"))),"id",_registration_id,"target","conductores"});
+_http._startgetwithparams(mostCurrent._c._gcm_register_url,new String[]{"device_password",mostCurrent._c._device_board_password,"driverId",BA.ObjectToString(_jfile._readjson().Get((Object)("driverId"))),"id",_registration_id,"target","conductores"});
 _http._getrequest().setTimeout((int) (30000));
  };
 return "";
@@ -147,9 +147,9 @@ if (_job._success==anywheresoftware.b4a.keywords.Common.True) {
 anywheresoftware.b4a.keywords.Common.Log("Jobname: "+_job._jobname);
 switch (BA.switchObjectToInt(_job._jobname,"RegisterTask","UnregisterTask")) {
 case 0: {
-_response = _job._getstring();
+_response = _job._getresponsetext();
 anywheresoftware.b4a.keywords.Common.Log("Respuesta servidor: "+_response);
-_result = mostCurrent._functions._getjson(processBA,_response,"result");
+_result = mostCurrent._functions._getjsonvalue(processBA,_response,"result");
 anywheresoftware.b4a.keywords.Common.Log("Resultado: "+_result);
 if (_result.equals("ok")) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._registration.getObject()),"registrationOK");
@@ -170,7 +170,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Unregistration completed 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow("Error sending request.",anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.Log(_job._errormessage);
  };
-_job._release();
+_job._deletedownloadedfile();
 return "";
 }
 public static String  _handlereceivedmessage(anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
@@ -189,17 +189,17 @@ if (_intent.HasExtra("collapse_key")) {
 _sender = BA.ObjectToString(_intent.GetExtra("collapse_key"));
  };
 anywheresoftware.b4a.keywords.Common.Log("json:"+_json);
-mostCurrent._c._connection._runquery("messages",_json);
+mostCurrent._c._connection._insertparsed("messages",_json);
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._communications.getObject()),"getData");
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"communicationsIncoming",(Object)(anywheresoftware.b4a.keywords.Common.True));
 // the notification title comes from the JSON payload, not from the intent extras
-_sender = mostCurrent._functions._getjson(processBA,_json,"from");
-_messagetts = mostCurrent._functions._getjson(processBA,_json,"msg");
-_msgtype = mostCurrent._functions._getjson(processBA,_json,"type");
+_sender = mostCurrent._functions._getjsonvalue(processBA,_json,"from");
+_messagetts = mostCurrent._functions._getjsonvalue(processBA,_json,"msg");
+_msgtype = mostCurrent._functions._getjsonvalue(processBA,_json,"type");
 if (_msgtype.equals("newBookingAlert")) { 
 _messagetts = BA.ObjectToString(mostCurrent._c._storeddata.Get((Object)("_new_booking_alert")));
  };
-mostCurrent._functions._playtts(processBA,mostCurrent._c._texttospeech,_messagetts);
+mostCurrent._functions._speakifenabled(processBA,mostCurrent._c._texttospeech,_messagetts);
 _not = new anywheresoftware.b4a.objects.NotificationWrapper();
 _not.Initialize();
 _not.setIcon("icon");

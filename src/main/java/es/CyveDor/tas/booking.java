@@ -1,0 +1,10 @@
+package es.CyveDor.tas;
+
+import android.app.Activity;
+
+/** Only opened by the app's other screens. */
+public class booking extends Activity {
+    public static Class<?> getObject() {
+        return booking.class;
+    }
+}
