@@ -162,9 +162,9 @@ public class BA {
         Log.w("B4A", e);
     }
 
+    /** The last exception, kept on the process BA (setLastException is called there). */
     public Exception getLastException() {
-        BA p = processBA == null ? this : processBA;
-        return p.lastException != null ? p.lastException : lastException;
+        return (processBA == null ? this : processBA).lastException;
     }
 
     /** Starts an activity for its result; cb hears the answer through onActivityResult. */
