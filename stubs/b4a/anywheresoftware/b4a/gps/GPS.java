@@ -11,18 +11,23 @@ import anywheresoftware.b4a.BA;
 /** GPS fixes from the LocationManager, raised as eventName_locationchanged(LocationWrapper). */
 public class GPS {
     private String eventName;
+    private LocationListener listener;
 
     public void Initialize(String eventName) {
         this.eventName = eventName;
     }
 
     public void Start(final BA ba, long minTimeMs, float minDistance) {
-        LocationListener listener = location -> {
+        listener = location -> {
             LocationWrapper w = new LocationWrapper();
             w.setObject(location);
             ba.raiseEvent(this, eventName + "_locationchanged", w);
         };
         manager().requestLocationUpdates(LocationManager.GPS_PROVIDER, minTimeMs, minDistance, listener, Looper.getMainLooper());
+    }
+
+    public void Stop() {
+        if (listener != null) manager().removeUpdates(listener);
     }
 
     public boolean getGPSEnabled() {

@@ -57,6 +57,11 @@ public class SocketWrapper {
             });
         }
 
+        /** Closes the socket, which ends the receiving thread. */
+        public void Close() {
+            getObject().close();
+        }
+
         private static Thread daemon(Runnable r, String name) {
             Thread t = new Thread(r, name);
             t.setDaemon(true);

@@ -15,8 +15,13 @@ import java.util.ArrayList;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.List;
 
-/** Holder of the phone features: speech recognition and sensors. */
+/** Holder of the phone features: settings, speech recognition and sensors. */
 public class Phone {
+
+    /** A secure setting of the device, such as "android_id". */
+    public String GetSettings(String setting) {
+        return android.provider.Settings.Secure.getString(BA.applicationContext.getContentResolver(), setting);
+    }
 
     /** Speech recognition through the system recognizer activity. */
     public static class VoiceRecognition {

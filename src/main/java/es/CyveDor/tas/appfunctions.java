@@ -196,9 +196,11 @@ _resultmap.Initialize();
 switch (BA.switchObjectToInt(_cmd,"insert","extract")) {
 case 0: {
 _bookingid = mostCurrent._functionsmodule._getjsonvalue(ba,_messagejson,"bookingId");
+// the messages already stored for other bookings are kept
+if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_filename)) { 
+_resultmap = anywheresoftware.b4a.keywords.Common.File.ReadMap2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_filename,_resultmap);};
 _resultmap.Put((Object)((_bookingid)),(Object)((mostCurrent._functionsmodule._getjsonvalue(ba,_messagejson,"msg"))));
 anywheresoftware.b4a.keywords.Common.File.WriteMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_filename,_resultmap);
-_resultmap = anywheresoftware.b4a.keywords.Common.File.ReadMap2(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_filename,_resultmap);
  break; }
 default: {
 _resultmap = null;

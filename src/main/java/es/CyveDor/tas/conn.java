@@ -90,6 +90,7 @@ anywheresoftware.b4a.keywords.Common.Log("colname: "+_colname+"  -->  value: "+_
 _rows.Add(_row.getObject());
  }
 };
+_cur.Close();
 return _rows;
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba) throws Exception{

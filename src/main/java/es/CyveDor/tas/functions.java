@@ -166,6 +166,9 @@ _id = Common.Rnd((int) (0x10000000),(int) (0x7fffffff));
 Common.File.WriteString(Common.File.getDirInternal(),"__id",BA.NumberToString(_id));
 return BA.NumberToString(_id);
  }
+ }else if (_sdk>=29) { 
+// from API 29 Build.SERIAL reads "unknown" without a privileged permission, so the Android id names the device
+return new anywheresoftware.b4a.phone.Phone().GetSettings("android_id");
  }else {
 return BA.ObjectToString(_r.GetStaticField("android.os.Build","SERIAL"));
  }

@@ -185,6 +185,8 @@ return "";
 }
 public static String  _service_destroy() throws Exception{
 mostCurrent._service.StopForeground((int) (1));
+_gps.Stop();
+_udpsocket.Close();
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
@@ -202,6 +204,7 @@ return "";
 }
 public static String  _stoplocationservice() throws Exception{
 mostCurrent._service.StopForeground((int) (1));
+anywheresoftware.b4a.keywords.Common.StopService(processBA,(Object)(getObject()));
 return "";
 }
 public static String  _testsocket() throws Exception{

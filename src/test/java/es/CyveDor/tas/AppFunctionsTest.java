@@ -51,6 +51,10 @@ public class AppFunctionsTest {
         String msg = "{\"bookingId\":42,\"msg\":\"Gate 3\"}";
         assertEquals("Gate 3", appfunctions._handlebookingmessage(ba, msg, "insert", "bm.txt").Get("42"));
         assertEquals("Gate 3", File.ReadMap2(File.getDirInternal(), "bm.txt", new Map()).Get("42"));
+        appfunctions._handlebookingmessage(ba, "{\"bookingId\":43,\"msg\":\"Door B\"}", "insert", "bm.txt");
+        Map stored = File.ReadMap2(File.getDirInternal(), "bm.txt", new Map());
+        assertEquals("Gate 3", stored.Get("42"));
+        assertEquals("Door B", stored.Get("43"));
         assertNull(appfunctions._handlebookingmessage(ba, msg, "extract", "bm.txt"));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -108,7 +109,8 @@ public class FunctionsTest {
         assertEquals(32, functions._loadassetdrawable(ba, "return.png").getObject().getBitmap().getWidth());
         functions._writedebugmap(ba, "42");
         assertEquals("42", File.ReadMap2(File.getDirRootExternal(), "Map.txt", new Map()).Get("id: "));
-        assertEquals(android.os.Build.SERIAL, functions._getdeviceid(ba));
+        Settings.Secure.putString(m.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d2c3b4a596877");
+        assertEquals("5e1d2c3b4a596877", functions._getdeviceid(ba));
         assertFalse(new java.io.File(m.getFilesDir(), "__id").exists());
     }
 

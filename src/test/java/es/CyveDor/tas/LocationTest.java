@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import apphost.AppHost;
 
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,20 @@ public class LocationTest {
         // each start sends a first packet, which is not JSON
         new locationservice.locationservice_BR().onReceive(host.app, new Intent());
         host.runUntil(() -> info().equals("Waiting Respnse from Server..."));
+    }
+
+    @Test
+    public void stoppingReleasesGpsAndPortSoTheServiceStartsAgain() throws Exception {
+        host.launch(main.class);
+        ShadowLocationManager gps = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+        locationservice._stoplocationservice();
+        host.run();
+        assertFalse(host.services.containsKey(locationservice.class));
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        new locationservice.locationservice_BR().onReceive(host.app, new Intent());
+        host.run();
+        assertNotNull(locationservice.mostCurrent);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
     }
 
     @Test
