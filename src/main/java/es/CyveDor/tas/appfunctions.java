@@ -13,7 +13,7 @@ public es.CyveDor.tas.locationservice _locationservice = null;
 public es.CyveDor.tas.map _mapactivity = null;
 public es.CyveDor.tas.functions _functionsmodule = null;
 public es.CyveDor.tas.registration _registrationactivity = null;
-public es.CyveDor.tas.AppState _settings = null;
+public es.CyveDor.tas.AppState _appstate = null;
 public es.CyveDor.tas.pushservice _pushservice = null;
 public es.CyveDor.tas.jobs _jobsactivity = null;
 public es.CyveDor.tas.booking _bookingactivity = null;
@@ -27,11 +27,11 @@ String _voicecommand = "";
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
 _voicecommand = BA.ObjectToString(_recognitiontexts.Get((int)(0)));
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(_voicecommand,anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._functionsmodule._speakifenabled(ba,mostCurrent._settings._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/ ,_voicecommand);
+mostCurrent._functionsmodule._speakifenabled(ba,mostCurrent._appstate._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/ ,_voicecommand);
 // The command set depends on the configured language
-switch (BA.switchObjectToInt(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)],"en","es")) {
+switch (BA.switchObjectToInt(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)],"en","es")) {
 case 0: {
-anywheresoftware.b4a.keywords.Common.Log(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]);
+anywheresoftware.b4a.keywords.Common.Log(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)]);
 anywheresoftware.b4a.keywords.Common.Log(_voicecommand);
 switch (BA.switchObjectToInt(_voicecommand.toLowerCase(),"location","messages","message","job","jobs","navigate","preferences","preference","registration","back","hide")) {
 case 0: {
@@ -118,32 +118,32 @@ anywheresoftware.b4a.objects.collections.Map _prefs = null;
 _datajson = new es.CyveDor.tas.jsonfile();
 _datajson._initialize((ba.processBA == null ? ba : ba.processBA),"data.json");
 // the company server's address
-mostCurrent._settings._server_functions_file /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("serverUrl")));
-mostCurrent._settings._gcm_register_url /*String*/  = mostCurrent._settings._server_functions_file /*String*/ ;
+mostCurrent._appstate._server_functions_file /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("serverUrl")));
+mostCurrent._appstate._gcm_register_url /*String*/  = mostCurrent._appstate._server_functions_file /*String*/ ;
 anywheresoftware.b4a.keywords.Common.Log("Registered: "+BA.ObjectToString(_datajson._readjson().Get((Object)("registered"))));
 if (_datajson._readjson().Get((Object)("registered")).equals((Object)(1))) { 
-mostCurrent._settings._isregistered /*boolean*/ = anywheresoftware.b4a.keywords.Common.True;
-mostCurrent._settings._driver_id /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("driverId")));
-mostCurrent._settings._company_id /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyId")));
-mostCurrent._settings._company_key /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyKey")));
-mostCurrent._settings._company_phone /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyPhone")));
+mostCurrent._appstate._isregistered /*boolean*/ = anywheresoftware.b4a.keywords.Common.True;
+mostCurrent._appstate._driver_id /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("driverId")));
+mostCurrent._appstate._company_id /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyId")));
+mostCurrent._appstate._company_key /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyKey")));
+mostCurrent._appstate._company_phone /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyPhone")));
  };
 _resultslist = new anywheresoftware.b4a.objects.collections.List();
 _prefs = new anywheresoftware.b4a.objects.collections.Map();
 _resultslist.Initialize();
 _prefs.Initialize();
 // First row of the preferences table
-_prefs.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._settings._connection /*es.CyveDor.tas.conn*/ ._selectrows("preferences","").Get((int)(0))));
-mostCurrent._settings._voice_assist /*boolean*/  = mostCurrent._functionsmodule._isone(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceAssist")))));
-mostCurrent._settings._voice_recognition /*boolean*/  = mostCurrent._functionsmodule._isone(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceRecognition")))));
-mostCurrent._settings._languageparts /*String[]*/  = anywheresoftware.b4a.keywords.Common.Regex.Split("_",BA.ObjectToString(_prefs.Get((Object)("languageCode"))));
+_prefs.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._appstate._connection /*es.CyveDor.tas.conn*/ ._selectrows("preferences","").Get((int)(0))));
+mostCurrent._appstate._voice_assist /*boolean*/  = mostCurrent._functionsmodule._isone(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceAssist")))));
+mostCurrent._appstate._voice_recognition /*boolean*/  = mostCurrent._functionsmodule._isone(ba,(int)(BA.ObjectToNumber(_prefs.Get((Object)("voiceRecognition")))));
+mostCurrent._appstate._languageparts /*String[]*/  = anywheresoftware.b4a.keywords.Common.Regex.Split("_",BA.ObjectToString(_prefs.Get((Object)("languageCode"))));
 return "";
 }
 public static String  _initconnection(anywheresoftware.b4a.BA ba) throws Exception{
 es.CyveDor.tas.conn _connection = null;
 _connection = new es.CyveDor.tas.conn();
 _connection._initialize((ba.processBA != null ? ba.processBA : ba));
-mostCurrent._settings._connection /*es.CyveDor.tas.conn*/  = _connection;
+mostCurrent._appstate._connection /*es.CyveDor.tas.conn*/  = _connection;
 return "";
 }
 public static String  _copyassetfiles(anywheresoftware.b4a.BA ba) throws Exception{
@@ -159,8 +159,8 @@ public static String  _startproximitysensor(anywheresoftware.b4a.BA ba) throws E
 anywheresoftware.b4a.phone.Phone.PhoneSensors _proxy = null;
 _proxy = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
 _proxy.Initialize(_proxy.TYPE_PROXIMITY);
-mostCurrent._settings._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/  = _proxy;
-mostCurrent._settings._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/ .StartListening((ba.processBA != null ? ba.processBA : ba),"ps1");
+mostCurrent._appstate._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/  = _proxy;
+mostCurrent._appstate._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/ .StartListening((ba.processBA != null ? ba.processBA : ba),"ps1");
 return "";
 }
 public static String  _startregistrationactivity(anywheresoftware.b4a.BA ba) throws Exception{
@@ -171,7 +171,7 @@ public static String  _inittexttospeech(anywheresoftware.b4a.BA ba) throws Excep
 anywheresoftware.b4a.obejcts.TTS _tts1 = null;
 _tts1 = new anywheresoftware.b4a.obejcts.TTS();
 _tts1.Initialize((ba.processBA != null ? ba.processBA : ba),"");
-mostCurrent._settings._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/  = _tts1;
+mostCurrent._appstate._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/  = _tts1;
 return "";
 }
 public static String  _initvoicerecognition(anywheresoftware.b4a.BA ba) throws Exception{
@@ -179,10 +179,10 @@ anywheresoftware.b4a.phone.Phone.VoiceRecognition _voicerec = null;
 _voicerec = new anywheresoftware.b4a.phone.Phone.VoiceRecognition();
 if (_voicerec.IsSupported()) { 
 _voicerec.Initialize("vr1");
-mostCurrent._settings._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/  = _voicerec;
-mostCurrent._settings._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .setLanguage(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]);
+mostCurrent._appstate._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/  = _voicerec;
+mostCurrent._appstate._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .setLanguage(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)]);
  }else {
-mostCurrent._settings._voice_recognition /*boolean*/  = anywheresoftware.b4a.keywords.Common.False;
+mostCurrent._appstate._voice_recognition /*boolean*/  = anywheresoftware.b4a.keywords.Common.False;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow("Voice recognition is not supported.",anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
@@ -247,7 +247,7 @@ return "";
 }
 public static String  _listenfordestination(anywheresoftware.b4a.BA ba) throws Exception{
 mostCurrent._mainactivity._voicecommand /*String*/  = "askDestination";
-mostCurrent._settings._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .Listen((ba.processBA != null ? ba.processBA : ba));
+mostCurrent._appstate._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .Listen((ba.processBA != null ? ba.processBA : ba));
 return "";
 }
 public static String  _changelanguage(anywheresoftware.b4a.BA ba) throws Exception{
@@ -256,18 +256,18 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _records = null;
 _langcode = new anywheresoftware.b4a.objects.collections.Map();
 _records = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _langcode.Initialize();
-_langcode.Put((Object)("languageCode"),(Object)(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]+"_"+mostCurrent._settings._languageparts /*String[]*/ [(int)(1)]));
-mostCurrent._settings._connection /*es.CyveDor.tas.conn*/ ._update("preferences",_langcode,"");
+_langcode.Put((Object)("languageCode"),(Object)(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)]+"_"+mostCurrent._appstate._languageparts /*String[]*/ [(int)(1)]));
+mostCurrent._appstate._connection /*es.CyveDor.tas.conn*/ ._update("preferences",_langcode,"");
 _loadlanguagedata(ba);
-mostCurrent._settings._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/ .SetLanguage(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)],mostCurrent._settings._languageparts /*String[]*/ [(int)(1)]);
-mostCurrent._settings._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .setLanguage(mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]);
+mostCurrent._appstate._texttospeech /*anywheresoftware.b4a.obejcts.TTS*/ .SetLanguage(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)],mostCurrent._appstate._languageparts /*String[]*/ [(int)(1)]);
+mostCurrent._appstate._voicerecognizer /*anywheresoftware.b4a.phone.Phone.VoiceRecognition*/ .setLanguage(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)]);
 return "";
 }
 public static String  _loadlanguagedata(anywheresoftware.b4a.BA ba) throws Exception{
 es.CyveDor.tas.jsonfile _data = null;
 _data = new es.CyveDor.tas.jsonfile();
-_data._initialize((ba.processBA != null ? ba.processBA : ba),mostCurrent._settings._languageparts /*String[]*/ [(int)(0)]+"_"+mostCurrent._settings._languageparts /*String[]*/ [(int)(1)]+".json");
-mostCurrent._settings._storeddata /*anywheresoftware.b4a.objects.collections.Map*/  = _data._readjson();
+_data._initialize((ba.processBA != null ? ba.processBA : ba),mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)]+"_"+mostCurrent._appstate._languageparts /*String[]*/ [(int)(1)]+".json");
+mostCurrent._appstate._storeddata /*anywheresoftware.b4a.objects.collections.Map*/  = _data._readjson();
 return "";
 }
 }

@@ -17,7 +17,7 @@ public es.CyveDor.tas.main _main = null;
 public es.CyveDor.tas.locationservice _locationservice = null;
 public es.CyveDor.tas.map _map = null;
 public es.CyveDor.tas.registration _registration = null;
-public es.CyveDor.tas.AppState _translationsmodule = null;
+public es.CyveDor.tas.AppState _appstate = null;
 public es.CyveDor.tas.pushservice _pushservice = null;
 public es.CyveDor.tas.appfunctions _appfunctions = null;
 public es.CyveDor.tas.jobs _jobs = null;
@@ -50,13 +50,13 @@ try { if ((_r.getTypeName()).equals("android.widget.Button")) {
 _bt = new anywheresoftware.b4a.objects.ButtonWrapper();
 _bt.setObject((android.widget.Button)(_v.getObject()));
 if ((_bt.getTag()).equals("") == false) { 
-_bt.setText(mostCurrent._translationsmodule._storeddata.Get(_bt.getTag()));};
+_bt.setText(mostCurrent._appstate._storeddata.Get(_bt.getTag()));};
  };
 if ((_r.getTypeName()).equals("android.widget.TextView")) { 
 _lb = new anywheresoftware.b4a.objects.LabelWrapper();
 _lb.setObject((android.widget.TextView)(_v.getObject()));
 if ((_lb.getTag()).equals("") == false) { 
-_lb.setText(mostCurrent._translationsmodule._storeddata.Get(_lb.getTag()));};
+_lb.setText(mostCurrent._appstate._storeddata.Get(_lb.getTag()));};
  };
  } 
        catch (Exception e24) {
@@ -318,7 +318,7 @@ _jo.RunMethod("setSelected",new Object[]{(Object)(Common.True)});
 return "";
 }
 public static String  _speakifenabled(anywheresoftware.b4a.BA __ba,anywheresoftware.b4a.obejcts.TTS _tts,String _txt) throws Exception{
-if (mostCurrent._translationsmodule._voice_assist) { 
+if (mostCurrent._appstate._voice_assist) { 
 // The second argument clears any queued speech, so a new message interrupts the one being spoken.
 _tts.Speak(_txt,Common.True);};
 return "";

@@ -89,7 +89,7 @@ public class jobs extends Activity implements B4AActivity {
     public map _map = null;
     public functions _functions = null;
     public registration _registration = null;
-    public AppState _c = null;
+    public AppState _appstate = null;
     public pushservice _pushservice = null;
     public appfunctions _appfunctions = null;
     public booking _booking = null;

@@ -130,7 +130,7 @@ public main _main = null;
 public es.CyveDor.tas.map _map = null;
 public es.CyveDor.tas.functions _functions = null;
 public es.CyveDor.tas.registration _registration = null;
-public es.CyveDor.tas.AppState _settings = null;
+public es.CyveDor.tas.AppState _appstate = null;
 public es.CyveDor.tas.pushservice _pushservice = null;
 public es.CyveDor.tas.appfunctions _appfunctions = null;
 public es.CyveDor.tas.jobs _jobs = null;
@@ -148,7 +148,7 @@ _payload.Put((Object)("Longitude"),(Object)(_location1.getLongitude()));
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(mostCurrent._map.getObject()),"moveMap",(Object)(_location1.getLatitude()),(Object)(_location1.getLongitude()));
 _jsongenerator.Initialize(_payload);
 final byte[] _buffer = _jsongenerator.ToString().getBytes("UTF8");
-_udppacket.Initialize(_buffer,mostCurrent._settings._udp_server,mostCurrent._settings._udp_port);
+_udppacket.Initialize(_buffer,mostCurrent._appstate._udp_server,mostCurrent._appstate._udp_port);
 _udpsocket.Send(_udppacket);
 return "";
 }
@@ -164,7 +164,7 @@ return "";
 }
 public static String  _requestgps(boolean _norequest) throws Exception{
 if (_gps.getGPSEnabled()==anywheresoftware.b4a.keywords.Common.False) { 
-anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToString(mostCurrent._settings._storeddata.Get((Object)("_enable_gps"))),anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToString(mostCurrent._appstate._storeddata.Get((Object)("_enable_gps"))),anywheresoftware.b4a.keywords.Common.True);
 }
 ;
 return "";
@@ -172,13 +172,13 @@ return "";
 public static String  _service_create() throws Exception{
 _notification.Initialize();
 _notification.setIcon("icon");
-_notification.SetInfo(processBA,"Ridewise Tracking car mode",BA.ObjectToString(mostCurrent._settings._storeddata.Get((Object)("_tap_to_open_app"))),mostCurrent._main.getObject());
+_notification.SetInfo(processBA,"Ridewise Tracking car mode",BA.ObjectToString(mostCurrent._appstate._storeddata.Get((Object)("_tap_to_open_app"))),mostCurrent._main.getObject());
 _notification.setSound(anywheresoftware.b4a.keywords.Common.False);
 _notification.setVibrate(anywheresoftware.b4a.keywords.Common.False);
 _notification.setLight(anywheresoftware.b4a.keywords.Common.False);
 _notification.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._service.StartForeground((int) (1),(android.app.Notification)(_notification.getObject()));
-_udpsocket.Initialize(processBA,"UDP",mostCurrent._settings._udp_port,(int) (1024));
+_udpsocket.Initialize(processBA,"UDP",mostCurrent._appstate._udp_port,(int) (1024));
 _gps.Initialize("GPS");
 _gps.Start(processBA,(long) (5000),(float) (0));
 return "";
@@ -198,7 +198,7 @@ _payload.Put((Object)("driverId"),_jsonfile._readjson().Get((Object)("driverId")
 _payload.Put((Object)("companyKey"),_jsonfile._readjson().Get((Object)("companyKey")));
 _payload.Put((Object)("uuid"),(Object)(mostCurrent._functions._getdeviceid(processBA)));
 final byte[] _buffer = "Localizando...".getBytes("UTF8");
-_udppacket.Initialize(_buffer,mostCurrent._settings._udp_server,mostCurrent._settings._udp_port);
+_udppacket.Initialize(_buffer,mostCurrent._appstate._udp_server,mostCurrent._appstate._udp_port);
 _udpsocket.Send(_udppacket);
 return "";
 }
@@ -212,10 +212,10 @@ anywheresoftware.b4a.keywords.Common.Log("test socket");
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent._map.getObject()),"updateInfo",(Object)(""));
 _payload.Put((Object)("action"),(Object)("driverMessage"));
 _payload.Put((Object)("Location"),(Object)(1));
-_payload.Put((Object)("message"),mostCurrent._settings._storeddata.Get((Object)("_server_conexion_ok")));
+_payload.Put((Object)("message"),mostCurrent._appstate._storeddata.Get((Object)("_server_conexion_ok")));
 _jsongenerator.Initialize(_payload);
 final byte[] _buffer = _jsongenerator.ToString().getBytes("UTF8");
-_udppacket.Initialize(_buffer,mostCurrent._settings._udp_server,mostCurrent._settings._udp_port);
+_udppacket.Initialize(_buffer,mostCurrent._appstate._udp_server,mostCurrent._appstate._udp_port);
 _udpsocket.Send(_udppacket);
 return "";
 }
@@ -230,7 +230,7 @@ anywheresoftware.b4a.keywords.Common.Log(_action);
 _response = "";
 switch (BA.switchObjectToInt(_action,"LocationChanged","driverMessage")) {
 case 0:
-_response = "Received Position:"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+mostCurrent._settings._storeddata.Get((Object)("_latitude"))+":    "+BA.ObjectToString(_map1.Get((Object)("Latitude")))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+mostCurrent._settings._storeddata.Get((Object)("_longitude"))+": "+BA.ObjectToString(_map1.Get((Object)("Longitude")));
+_response = "Received Position:"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+mostCurrent._appstate._storeddata.Get((Object)("_latitude"))+":    "+BA.ObjectToString(_map1.Get((Object)("Latitude")))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+mostCurrent._appstate._storeddata.Get((Object)("_longitude"))+": "+BA.ObjectToString(_map1.Get((Object)("Longitude")));
  break;
 case 1:
 _response = BA.ObjectToString(_map1.Get((Object)("message")));

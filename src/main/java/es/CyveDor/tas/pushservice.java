@@ -109,7 +109,7 @@ public locationservice _locationservice = null;
 public map _map = null;
 public functions _functions = null;
 public registration _registration = null;
-public AppState _c = null;
+public AppState _appstate = null;
 public appfunctions _appfunctions = null;
 public jobs _jobs = null;
 public booking _booking = null;
@@ -130,12 +130,12 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Error: "+BA.ObjectToStrin
  }else if(_intent.HasExtra("unregistered")) { 
 _http = new es.CyveDor.tas.httpjob();
 _http._initialize(processBA,"UnregisterTask",es.CyveDor.tas.pushservice.getObject());
-_http._startgetwithparams(mostCurrent._c._gcm_register_url,new String[]{"device_password",mostCurrent._c._device_board_password,"id","","target","conductores","action","unregister","driverId",BA.ObjectToString(_jfile._readjson().Get((Object)("driverId")))});
+_http._startgetwithparams(mostCurrent._appstate._gcm_register_url,new String[]{"device_password",mostCurrent._appstate._device_board_password,"id","","target","conductores","action","unregister","driverId",BA.ObjectToString(_jfile._readjson().Get((Object)("driverId")))});
  }else if(_intent.HasExtra("registration_id")) { 
 _registration_id = BA.ObjectToString(_intent.GetExtra("registration_id"));
 _http = new es.CyveDor.tas.httpjob();
 _http._initialize(processBA,"RegisterTask",es.CyveDor.tas.pushservice.getObject());
-_http._startgetwithparams(mostCurrent._c._gcm_register_url,new String[]{"device_password",mostCurrent._c._device_board_password,"driverId",BA.ObjectToString(_jfile._readjson().Get((Object)("driverId"))),"id",_registration_id,"target","conductores"});
+_http._startgetwithparams(mostCurrent._appstate._gcm_register_url,new String[]{"device_password",mostCurrent._appstate._device_board_password,"driverId",BA.ObjectToString(_jfile._readjson().Get((Object)("driverId"))),"id",_registration_id,"target","conductores"});
 _http._getrequest().setTimeout((int) (30000));
  };
 return "";
@@ -189,7 +189,7 @@ if (_intent.HasExtra("collapse_key")) {
 _sender = BA.ObjectToString(_intent.GetExtra("collapse_key"));
  };
 anywheresoftware.b4a.keywords.Common.Log("json:"+_json);
-mostCurrent._c._connection._insertparsed("messages",_json);
+mostCurrent._appstate._connection._insertparsed("messages",_json);
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._communications.getObject()),"getData");
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"communicationsIncoming",(Object)(anywheresoftware.b4a.keywords.Common.True));
 // the notification title comes from the JSON payload, not from the intent extras
@@ -197,9 +197,9 @@ _sender = mostCurrent._functions._getjsonvalue(processBA,_json,"from");
 _messagetts = mostCurrent._functions._getjsonvalue(processBA,_json,"msg");
 _msgtype = mostCurrent._functions._getjsonvalue(processBA,_json,"type");
 if (_msgtype.equals("newBookingAlert")) { 
-_messagetts = BA.ObjectToString(mostCurrent._c._storeddata.Get((Object)("_new_booking_alert")));
+_messagetts = BA.ObjectToString(mostCurrent._appstate._storeddata.Get((Object)("_new_booking_alert")));
  };
-mostCurrent._functions._speakifenabled(processBA,mostCurrent._c._texttospeech,_messagetts);
+mostCurrent._functions._speakifenabled(processBA,mostCurrent._appstate._texttospeech,_messagetts);
 _not = new anywheresoftware.b4a.objects.NotificationWrapper();
 _not.Initialize();
 _not.setIcon("icon");
@@ -222,7 +222,7 @@ if (_unregister) {
 _in.Initialize("com.google.android.c2dm.intent.UNREGISTER","");
  }else {
 _in.Initialize("com.google.android.c2dm.intent.REGISTER","");
-_in.PutExtra("sender",(Object)(mostCurrent._c._gcm_sender_id));
+_in.PutExtra("sender",(Object)(mostCurrent._appstate._gcm_sender_id));
  };
 _ref = new anywheresoftware.b4a.agraham.reflection.Reflection();
 _intentobj = new anywheresoftware.b4a.objects.IntentWrapper();
