@@ -173,22 +173,22 @@ return new anywheresoftware.b4a.phone.Phone().GetSettings("android_id");
 return BA.ObjectToString(_r.GetStaticField("android.os.Build","SERIAL"));
  }
 }
-public static String  _getjsonvalue(anywheresoftware.b4a.BA __ba,String _sMap,String _key) throws Exception{
+public static String  _getjsonvalue(anywheresoftware.b4a.BA __ba,String _json,String _key) throws Exception{
 anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
-anywheresoftware.b4a.objects.collections.Map _TempMap = null;
+anywheresoftware.b4a.objects.collections.Map _tempmap = null;
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
-_TempMap = new anywheresoftware.b4a.objects.collections.Map();
-_TempMap.Initialize();
+_tempmap = new anywheresoftware.b4a.objects.collections.Map();
+_tempmap.Initialize();
 // If parsing fails, the lookup below runs against the empty map, so a bad string and a missing key
 // are handled the same way.
-try { _parser.Initialize(_sMap);
-_TempMap = _parser.NextObject();
+try { _parser.Initialize(_json);
+_tempmap = _parser.NextObject();
  } 
        catch (Exception e9) {
 			((BA)(__ba.processBA == null ? __ba : __ba.processBA)).setLastException(e9);
 Common.Log(Common.LastException(__ba).getMessage());
  };
-return BA.ObjectToString(_TempMap.Get((Object)(_key)));
+return BA.ObjectToString(_tempmap.Get((Object)(_key)));
 }
 public static boolean  _isone(anywheresoftware.b4a.BA __ba,int _i) throws Exception{
 return _i==1;

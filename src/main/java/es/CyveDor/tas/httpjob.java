@@ -139,12 +139,12 @@ _str = _tr.ReadAll();
 _tr.Close();
 return _str;
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,String _jobname1,Object _giver) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,String _jobname1,Object _target) throws Exception{
 // innerInitialize runs _class_globals, which resets every field, so _jobname and _eventtarget have
 // to be assigned after it.
 innerInitialize(_ba);
 _jobname = _jobname1;
-_eventtarget = _giver;
+_eventtarget = _target;
 return "";
 }
 public String  _startpostbytes(String _url1,byte[] _data) throws Exception{

@@ -15,7 +15,7 @@ public class jsonfile extends B4AClass.ImplB4AClass implements BA.SubDelegator{
     private static HashMap<String, Method> htSubs;
     public Common __c = null;
 	
-public String _fileName = "";
+public String _filename = "";
 public anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
 public anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator _generator = null;
 public es.CyveDor.tas.main _main = null;
@@ -51,7 +51,7 @@ ba.raiseEvent2(null, true, "class_globals", false);
 }
 }
 public String  _class_globals() throws Exception{
-_fileName = "";
+_filename = "";
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _generator = new anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator();
 return "";
@@ -61,20 +61,20 @@ return "";
  */
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _name) throws Exception{
 innerInitialize(_ba);
-_fileName = _name;
+_filename = _name;
 return "";
 }
 public anywheresoftware.b4a.objects.collections.Map  _readjson() throws Exception{
 // Reads the whole file and parses it as a single top-level JSON object; a missing file or a
 // top-level array is not handled here and raises an exception.
-_parser.Initialize(anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_fileName));
+_parser.Initialize(anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_filename));
 return _parser.NextObject();
 }
 public String  _writejson(anywheresoftware.b4a.objects.collections.Map _data) throws Exception{
 // The generator is reinitialized on every call, so each write replaces the whole file with the
 // given map rather than appending to it.
 _generator.Initialize(_data);
-anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_fileName,_generator.ToString());
+anywheresoftware.b4a.keywords.Common.File.WriteString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),_filename,_generator.ToString());
 return "";
 }
 @Override
