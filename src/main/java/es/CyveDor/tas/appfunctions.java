@@ -113,7 +113,6 @@ return "";
 }
 public static String  _loadsettings(anywheresoftware.b4a.BA ba) throws Exception{
 es.CyveDor.tas.jsonfile _datajson = null;
-anywheresoftware.b4a.objects.collections.List _resultslist = null;
 anywheresoftware.b4a.objects.collections.Map _prefs = null;
 _datajson = new es.CyveDor.tas.jsonfile();
 _datajson._initialize((ba.processBA == null ? ba : ba.processBA),"data.json");
@@ -128,9 +127,7 @@ mostCurrent._appstate._company_id /*String*/  = BA.ObjectToString(_datajson._rea
 mostCurrent._appstate._company_key /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyKey")));
 mostCurrent._appstate._company_phone /*String*/  = BA.ObjectToString(_datajson._readjson().Get((Object)("companyPhone")));
  };
-_resultslist = new anywheresoftware.b4a.objects.collections.List();
 _prefs = new anywheresoftware.b4a.objects.collections.Map();
-_resultslist.Initialize();
 _prefs.Initialize();
 // First row of the preferences table
 _prefs.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._appstate._connection /*es.CyveDor.tas.conn*/ ._selectrows("preferences","").Get((int)(0))));
@@ -252,9 +249,7 @@ return "";
 }
 public static String  _changelanguage(anywheresoftware.b4a.BA ba) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _langcode = null;
-anywheresoftware.b4a.sql.SQL.CursorWrapper _records = null;
 _langcode = new anywheresoftware.b4a.objects.collections.Map();
-_records = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _langcode.Initialize();
 _langcode.Put((Object)("languageCode"),(Object)(mostCurrent._appstate._languageparts /*String[]*/ [(int)(0)]+"_"+mostCurrent._appstate._languageparts /*String[]*/ [(int)(1)]));
 mostCurrent._appstate._connection /*es.CyveDor.tas.conn*/ ._update("preferences",_langcode,"");

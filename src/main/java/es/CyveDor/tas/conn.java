@@ -45,9 +45,7 @@ _database = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 public String  _delete(String _tabla,String _where) throws Exception{
-anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
 String _q = "";
-_cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _q = "DELETE from ";
 _q = _q+_tabla+" "+_where;
 anywheresoftware.b4a.keywords.Common.Log(_q);
@@ -80,7 +78,6 @@ _row.Initialize();
 final int step15 = 1;
 final int limit15 = _cur.getColumnCount()-1;
 for (_j = 0; (step15 > 0 && _j <= limit15) || (step15 < 0 && _j >= limit15); _j = 0 + _j + step15) {
-_colname = "";
 _colname = _cur.GetColumnName(_j);
 _row.Put(_colname,_cur.GetString(_colname));
 anywheresoftware.b4a.keywords.Common.Log("colname: "+_colname+"  -->  value: "+_cur.GetString(_colname));
@@ -100,7 +97,6 @@ return "";
 }
 public anywheresoftware.b4a.sql.SQL.CursorWrapper  _insertparsed(String _tabla,String _data) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _payload = null;
-_payload = new anywheresoftware.b4a.objects.collections.Map();
 // parse the serialized data into a column/value map and insert it
 _payload = _functions._parsejsonobject(getActivityBA(),_data);
 return _insert(_tabla,_payload);
@@ -113,9 +109,6 @@ String _colname = "";
 String _colval = "";
 anywheresoftware.b4a.objects.collections.List _args = null;
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_q = "";
-_colname = "";
-_colval = "";
 _args = new anywheresoftware.b4a.objects.collections.List();
 _args.Initialize();
 {
@@ -144,8 +137,6 @@ int _i = 0;
 String _colname = "";
 anywheresoftware.b4a.objects.collections.List _args = null;
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_q = "";
-_colname = "";
 _args = new anywheresoftware.b4a.objects.collections.List();
 _args.Initialize();
 {

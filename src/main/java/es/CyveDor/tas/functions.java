@@ -152,14 +152,12 @@ anywheresoftware.b4a.agraham.reflection.Reflection _r = null;
 int _sdk = 0;
 int _id = 0;
 _r = new anywheresoftware.b4a.agraham.reflection.Reflection();
-_sdk = 0;
 _sdk = (int)(BA.ObjectToNumber(_r.GetStaticField("android.os.Build$VERSION","SDK_INT")));
 // below API 9 there is no Build.SERIAL, so a random id is kept in internal storage
 if (_sdk<9) { 
 if (Common.File.Exists(Common.File.getDirInternal(),"__id")) { 
 return Common.File.ReadString(Common.File.getDirInternal(),"__id");
  }else {
-_id = 0;
 // Rnd excludes its upper bound, so the id lies in 268435456..2147483646, which is always 9 or 10
 // decimal digits.
 _id = Common.Rnd((int) (0x10000000),(int) (0x7fffffff));

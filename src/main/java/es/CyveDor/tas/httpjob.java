@@ -111,13 +111,11 @@ return "";
 }
 public anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper  _getdownloadedbitmap() throws Exception{
 anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _b = null;
-_b = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _b = __c.LoadBitmap(_httputils2service._tempfolder,_filename);
 return _b;
 }
 public anywheresoftware.b4a.objects.streams.File.InputStreamWrapper  _opendownloadedstream() throws Exception{
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 _in = __c.File.OpenInput(_httputils2service._tempfolder,_filename);
 return _in;
 }
@@ -131,7 +129,6 @@ public String  _readresponsetext(String _charset) throws Exception{
 anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _tr = null;
 String _str = "";
 _tr = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
-_str = "";
 // Reads the downloaded file named by _filename from the service's temp folder. The reader is
 // closed once the whole text has been read.
 _tr.Initialize2((java.io.InputStream)(__c.File.OpenInput(_httputils2service._tempfolder,_filename).getObject()),_charset);
@@ -163,7 +160,6 @@ if ((_dir).equals(__c.File.getDirAssets())) {
 __c.Log("Cannot send files from the assets folder.");
  }else {
 _size = (int) (__c.File.Size(_dir,_fileName));
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 _in = __c.File.OpenInput(_dir,_fileName);
 // small files are sent from memory, larger ones are streamed
 if (_size<1000000) { 

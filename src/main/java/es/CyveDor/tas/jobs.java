@@ -17,7 +17,6 @@ import anywheresoftware.b4a.keywords.Bit;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.constants.Colors;
 import anywheresoftware.b4a.keywords.constants.Gravity;
-import anywheresoftware.b4a.obejcts.TTS;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.ButtonWrapper;
 import anywheresoftware.b4a.objects.ImageViewWrapper;
@@ -624,8 +623,6 @@ public class jobs extends Activity implements B4AActivity {
 
     public static String _jobdone(httpjob _job) throws Exception {
         JSONParser _jsonparser = new JSONParser();
-        new Map();
-        new jsonfile();
         Common.Log("JobName = " + _job._jobname + ", Success = " + BA.ObjectToString(_job._success));
         if (_job._success) {
             switch (BA.switchObjectToInt(_job._jobname, "getCompanyData", "getJobsData", "travelAction")) {
@@ -654,12 +651,10 @@ public class jobs extends Activity implements B4AActivity {
                     mostCurrent._jobslistview._clear();
                     if (_result.equals("ok")) {
                         Common.Log(BA.ObjectToString(_driverdata.Get("data")));
-                        new List();
                         List _jobs = functions._parsejsonarray(mostCurrent.activityBA,
                                 BA.ObjectToString(_driverdata.Get("data")));
                         Map _jobsdata = new Map();
                         List _listitem = new List();
-                        new BitmapDrawable();
                         BitmapDrawable _jobicon = functions._loadassetdrawable(mostCurrent.activityBA,
                                 "taxiYellow1.png");
                         _jobsdata.Initialize();
@@ -911,8 +906,7 @@ public class jobs extends Activity implements B4AActivity {
         // any other value sends the speech result to the shared command handler.
         if (main._voicecommand.equals("askDestination")) {
             try {
-                TTS _tts = AppState._texttospeech;
-                _tts.Speak(BA.ObjectToString(AppState._storeddata.Get("_the_selected_destination_is"))
+                AppState._texttospeech.Speak(BA.ObjectToString(AppState._storeddata.Get("_the_selected_destination_is"))
                         + BA.ObjectToString(_results.Get(0)), false);
                 appfunctions._navigateto(mostCurrent.activityBA, BA.ObjectToString(_results.Get(0)));
             } catch (Exception e) {

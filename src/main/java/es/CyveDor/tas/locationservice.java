@@ -223,11 +223,9 @@ public static String  _udp_packetarrived(SocketWrapper.UDPSocket.UDPPacket _pack
 Map _map1 = null;
 String _action = "";
 String _response = "";
-_map1 = new Map();
 _map1 = mostCurrent._functions._parseudppacket(processBA,_packet);
 _action = BA.ObjectToString(_map1.Get((Object)("action")));
 anywheresoftware.b4a.keywords.Common.Log(_action);
-_response = "";
 switch (BA.switchObjectToInt(_action,"LocationChanged","driverMessage")) {
 case 0:
 _response = "Received Position:"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+mostCurrent._appstate._storeddata.Get((Object)("_latitude"))+":    "+BA.ObjectToString(_map1.Get((Object)("Latitude")))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+mostCurrent._appstate._storeddata.Get((Object)("_longitude"))+": "+BA.ObjectToString(_map1.Get((Object)("Longitude")));
