@@ -1,5 +1,7 @@
 package es.CyveDor.tas;
 
+import android.view.ViewGroup;
+
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.PanelWrapper;
@@ -54,8 +56,9 @@ public class customlistview extends B4AClass.ImplB4AClass implements BA.SubDeleg
         _base = _vbase;
         android.widget.ScrollView _sv = new android.widget.ScrollView(ba.context);
         _items.Initialize(ba, "");
-        _sv.addView(_items.getObject(), new android.view.ViewGroup.LayoutParams(-1, -2));
-        _base.AddView(_sv, 0, 0, -1, -1);
+        _sv.addView(_items.getObject(),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        _base.AddView(_sv, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return "";
     }
 
@@ -63,8 +66,8 @@ public class customlistview extends B4AClass.ImplB4AClass implements BA.SubDeleg
         PanelWrapper _row = new PanelWrapper();
         _row.Initialize(ba, "panel");
         _row.getObject().setTag(_values.getSize());
-        _row.AddView(_pnl.getObject(), 0, 0, -1, _itemheight);
-        _items.AddView(_row.getObject(), 0, _totalheight, -1, _itemheight);
+        _row.AddView(_pnl.getObject(), 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, _itemheight);
+        _items.AddView(_row.getObject(), 0, _totalheight, ViewGroup.LayoutParams.MATCH_PARENT, _itemheight);
         _totalheight = _totalheight + _itemheight;
         _values.Add(_value);
         return "";
