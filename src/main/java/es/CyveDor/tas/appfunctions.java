@@ -153,10 +153,10 @@ mostCurrent._functionsmodule._copyassetifmissing(ba,"trash.png");
 return "";
 }
 public static String  _startproximitysensor(anywheresoftware.b4a.BA ba) throws Exception{
-anywheresoftware.b4a.phone.Phone.PhoneSensors _proxy = null;
-_proxy = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
-_proxy.Initialize(_proxy.TYPE_PROXIMITY);
-mostCurrent._appstate._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/  = _proxy;
+anywheresoftware.b4a.phone.Phone.PhoneSensors _sensor = null;
+_sensor = new anywheresoftware.b4a.phone.Phone.PhoneSensors();
+_sensor.Initialize(_sensor.TYPE_PROXIMITY);
+mostCurrent._appstate._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/  = _sensor;
 mostCurrent._appstate._proximitysensor /*anywheresoftware.b4a.phone.Phone.PhoneSensors*/ .StartListening((ba.processBA != null ? ba.processBA : ba),"ps1");
 return "";
 }
@@ -224,21 +224,21 @@ anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(mostCurrent._pref
 return "";
 }
 public static String  _callphone(anywheresoftware.b4a.BA ba,String _phonenumber) throws Exception{
-anywheresoftware.b4a.objects.IntentWrapper _ii = null;
-_ii = new anywheresoftware.b4a.objects.IntentWrapper();
-_ii.Initialize("android.intent.action.CALL","tel:"+_phonenumber);
-anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_ii.getObject()));
+anywheresoftware.b4a.objects.IntentWrapper _intent = null;
+_intent = new anywheresoftware.b4a.objects.IntentWrapper();
+_intent.Initialize("android.intent.action.CALL","tel:"+_phonenumber);
+anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_intent.getObject()));
 return "";
 }
 public static String  _process_globals() throws Exception{
 return "";
 }
 public static String  _navigateto(anywheresoftware.b4a.BA ba,String _address) throws Exception{
-anywheresoftware.b4a.objects.IntentWrapper _i = null;
-_i = new anywheresoftware.b4a.objects.IntentWrapper();
-_i.Initialize("android.intent.action.VIEW","google.navigation:q="+_address);
-_i.SetComponent("googlemaps");
-anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_i.getObject()));
+anywheresoftware.b4a.objects.IntentWrapper _intent = null;
+_intent = new anywheresoftware.b4a.objects.IntentWrapper();
+_intent.Initialize("android.intent.action.VIEW","google.navigation:q="+_address);
+_intent.SetComponent("googlemaps");
+anywheresoftware.b4a.keywords.Common.StartActivity(ba,(Object)(_intent.getObject()));
 mostCurrent._mainactivity._voicecommand /*String*/  = "";
 return "";
 }

@@ -178,7 +178,7 @@ String _sender = "";
 String _json = "";
 String _messagetts = "";
 String _msgtype = "";
-anywheresoftware.b4a.objects.NotificationWrapper _not = null;
+anywheresoftware.b4a.objects.NotificationWrapper _notification = null;
 if (_intent.HasExtra("from")) { 
 _sender = BA.ObjectToString(_intent.GetExtra("from"));
  };
@@ -200,12 +200,12 @@ if (_msgtype.equals("newBookingAlert")) {
 _messagetts = BA.ObjectToString(mostCurrent._appstate._storeddata.Get((Object)("_new_booking_alert")));
  };
 mostCurrent._functions._speakifenabled(processBA,mostCurrent._appstate._texttospeech,_messagetts);
-_not = new anywheresoftware.b4a.objects.NotificationWrapper();
-_not.Initialize();
-_not.setIcon("icon");
-_not.setSound(anywheresoftware.b4a.keywords.Common.True);
-_not.SetInfo(processBA,_sender,_messagetts,mostCurrent._main.getObject());
-_not.Notify((int) (1));
+_notification = new anywheresoftware.b4a.objects.NotificationWrapper();
+_notification.Initialize();
+_notification.setIcon("icon");
+_notification.setSound(anywheresoftware.b4a.keywords.Common.True);
+_notification.SetInfo(processBA,_sender,_messagetts,mostCurrent._main.getObject());
+_notification.Notify((int) (1));
 anywheresoftware.b4a.keywords.Common.Log("New message arrived: "+_json);
 return "";
 }
