@@ -74,7 +74,7 @@ public class communications extends Activity {
         String _text = "";
         for (int _i = 0; _i <= _rows.getSize() - 1; _i++) {
             _row.setObject((Map.MyMap) _rows.Get(_i));
-            _text = _text + BA.ObjectToString(_row.Get((Object) "from")) + ": " + BA.ObjectToString(_row.Get((Object) "msg")) + "\n";
+            _text = _text + BA.ObjectToString(_row.Get("from")) + ": " + BA.ObjectToString(_row.Get("msg")) + "\n";
         }
         mostCurrent._messageslabel.setText(_text);
         return "";

@@ -86,13 +86,13 @@ public class customlistview extends B4AClass.ImplB4AClass implements BA.SubDeleg
 
     public String _panel_click() throws Exception {
         int _index = (Integer) ((android.view.View) BA.senderHolder.get()).getTag();
-        anywheresoftware.b4a.keywords.Common.CallSubNew3(ba, _callback, _eventname + "_itemclick", (Object) _index, _values.Get(_index));
+        anywheresoftware.b4a.keywords.Common.CallSubNew3(ba, _callback, _eventname + "_itemclick", _index, _values.Get(_index));
         return "";
     }
 
     public String _panel_longclick() throws Exception {
         int _index = (Integer) ((android.view.View) BA.senderHolder.get()).getTag();
-        anywheresoftware.b4a.keywords.Common.CallSubNew3(ba, _callback, _eventname + "_itemlongclick", (Object) _index, _values.Get(_index));
+        anywheresoftware.b4a.keywords.Common.CallSubNew3(ba, _callback, _eventname + "_itemlongclick", _index, _values.Get(_index));
         return "";
     }
 

@@ -69,7 +69,7 @@ public class httputils2service extends android.app.Service {
 
     public static String _submitjob(httpjob _job) throws Exception {
         _taskcounter = _taskcounter + 1;
-        _taskidtojob.Put((Object) _taskcounter, (Object) _job);
+        _taskidtojob.Put(_taskcounter, _job);
         _hc.Execute(processBA, _job._getrequest(), _taskcounter);
         return "";
     }
@@ -87,7 +87,7 @@ public class httputils2service extends android.app.Service {
     }
 
     public static String _completejob(int _taskid, boolean _success, String _errormessage) throws Exception {
-        httpjob _job = (httpjob) _taskidtojob.Get((Object) _taskid);
+        httpjob _job = (httpjob) _taskidtojob.Get(_taskid);
         _job._success = _success;
         _job._errormessage = _errormessage;
         _job._notifyjobdone(_taskid);

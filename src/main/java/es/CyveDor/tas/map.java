@@ -69,7 +69,7 @@ public class map extends Activity {
 
     public static String _activity_resume() throws Exception {
         // warns when GPS is off, then checks the tracking socket
-        Common.CallSubNew2(processBA, locationservice.getObject(), "requestGPS", (Object) Common.False);
+        Common.CallSubNew2(processBA, locationservice.getObject(), "requestGPS", Common.False);
         Common.CallSubNew(processBA, locationservice.getObject(), "testSocket");
         return "";
     }

@@ -63,7 +63,7 @@ public class registration extends Activity {
     public static String _activity_create(boolean _firsttime) throws Exception {
         mostCurrent._activity.LoadLayout("registration", mostCurrent.activityBA);
         functions._translateviews(mostCurrent.activityBA, mostCurrent._activity);
-        Common.CallSubDelayed2(processBA, pushservice.getObject(), "RegisterDevice", (Object) Common.False);
+        Common.CallSubDelayed2(processBA, pushservice.getObject(), "RegisterDevice", Common.False);
         return "";
     }
 
@@ -71,15 +71,15 @@ public class registration extends Activity {
         jsonfile _datajson = new jsonfile();
         _datajson._initialize(processBA, "data.json");
         Map _data = _datajson._readjson();
-        _data.Put((Object) "registered", (Object) 1);
+        _data.Put("registered", 1);
         _datajson._writejson(_data);
         appfunctions._loadsettings(mostCurrent.activityBA);
-        mostCurrent._statuslabel.setText(AppState._storeddata.Get((Object) "_device_registered"));
+        mostCurrent._statuslabel.setText(AppState._storeddata.Get("_device_registered"));
         return "";
     }
 
     public static String _registrationfail() throws Exception {
-        mostCurrent._statuslabel.setText(AppState._storeddata.Get((Object) "_device_not_registered"));
+        mostCurrent._statuslabel.setText(AppState._storeddata.Get("_device_not_registered"));
         return "";
     }
 }
